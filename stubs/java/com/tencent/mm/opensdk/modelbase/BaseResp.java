@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the WeChat OpenSDK (a sign-in, share and payment service that is not rebuilt
+ * here). It plays a phone on which WeChat is installed but always refuses or is cancelled; see
+ * openapi/WXAPIFactory. Only the members the launcher calls are here.
+ */
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseResp {
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_USER_CANCEL = -2;
+        int ERR_AUTH_DENIED = -4;
+    }
+
+    public int errCode;
+    public String transaction;
+
+    public abstract int getType();
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the WeChat OpenSDK (a sign-in, share and payment service that is not rebuilt
+ * here). It plays a phone on which WeChat is installed but always refuses or is cancelled; see
+ * openapi/WXAPIFactory. Only the members the launcher calls are here.
+ */
+package com.tencent.mm.opensdk.modelmsg;
+
+public class WXTextObject implements WXMediaMessage.IMediaObject {
+    public String text;
+}

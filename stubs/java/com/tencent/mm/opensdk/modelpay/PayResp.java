@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the WeChat OpenSDK (a sign-in, share and payment service that is not rebuilt
+ * here). It plays a phone on which WeChat is installed but always refuses or is cancelled; see
+ * openapi/WXAPIFactory. Only the members the launcher calls are here.
+ */
+package com.tencent.mm.opensdk.modelpay;
+
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+    @Override
+    public int getType() {
+        return ConstantsAPI.COMMAND_PAY_BY_WX;
+    }
+}
