@@ -64,7 +64,8 @@ public class StartExample {
             waitFor(() -> TestSupport.showingAlert() != null
                     || ((ListView) activity.findViewById(R.id.ListViewCenter)).getAdapter().getCount() > 0);
             show(activity, "2-servers");
-            if (TestSupport.showingAlert() != null) {
+            // The agent-list platform (Constants.CUR_PLATFORM common) stops at its agent list.
+            if (TestSupport.showingAlert() != null || activity.findViewById(R.id.BtnStartGame2) == null) {
                 return;
             }
 
@@ -139,6 +140,21 @@ public class StartExample {
         }
     }
 
+    // The texts of a list row, on one line.
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = texts(((ViewGroup) view).getChildAt(i));
+            if (!text.isEmpty() && ((ViewGroup) view).getChildAt(i).getVisibility() == View.VISIBLE) {
+                sb.append(sb.length() > 0 ? "  " : "").append(text);
+            }
+        }
+        return sb.toString();
+    }
+
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -146,7 +162,7 @@ public class StartExample {
         if (view instanceof ListView) {
             ListAdapter adapter = ((ListView) view).getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                System.out.println(indent + "- " + adapter.getItem(i));
+                System.out.println(indent + "- " + texts(adapter.getView(i, null, (ViewGroup) view)));
             }
         } else if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
