@@ -1,5 +1,6 @@
 package com.zalvidor.shentu.db;
 
+import com.zalvidor.shentu.MainApplication;
 import com.zalvidor.shentu.model.Agent;
 import com.zalvidor.shentu.util.FileUtil;
 import com.zalvidor.shentu.util.Tools;
@@ -16,7 +17,8 @@ import org.xmlpull.v1.XmlSerializer;
 
 /**
  * The agents downloaded from the agent list. The same item format is used by the stored
- * favourite and recent lists, which extend this class.
+ * favourite and recent lists, which extend this class with the name of their file under the
+ * writable path.
  */
 public class AgentList {
 
@@ -24,7 +26,14 @@ public class AgentList {
 
     protected ArrayList<Agent> mArrayList = new ArrayList<Agent>();
 
-    protected AgentList() {
+    private String mFileName = null;
+    private boolean isParsedXml = false;
+
+    private AgentList() {
+    }
+
+    protected AgentList(String fileName) {
+        mFileName = fileName;
     }
 
     public static AgentList getInstance() {
@@ -82,6 +91,21 @@ public class AgentList {
             Tools.printExceptionInfo(e);
             return false;
         }
+    }
+
+    public String getPath() {
+        return MainApplication.getInstance().getWritablePath() + "/" + mFileName;
+    }
+
+    // 读取保存的列表，只读取一次
+    public void parseXml() {
+        if (!isParsedXml) {
+            isParsedXml = parseXml(getPath());
+        }
+    }
+
+    public void saveXml() {
+        saveXml(getPath());
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.zalvidor.shentu.db;
 
-import com.zalvidor.shentu.MainApplication;
 import com.zalvidor.shentu.model.Agent;
 
 /**
@@ -10,9 +9,8 @@ public class FavoriteAgentList extends AgentList {
 
     private static FavoriteAgentList instance = null;
 
-    private boolean isParsedXml = false;
-
     private FavoriteAgentList() {
+        super("FavoriteAgentList.xml");
     }
 
     public static FavoriteAgentList getInstance() {
@@ -20,21 +18,6 @@ public class FavoriteAgentList extends AgentList {
             instance = new FavoriteAgentList();
         }
         return instance;
-    }
-
-    public String getPath() {
-        return MainApplication.getInstance().getWritablePath() + "/FavoriteAgentList.xml";
-    }
-
-    // 只读取一次
-    public void parseXml() {
-        if (!isParsedXml) {
-            isParsedXml = parseXml(getPath());
-        }
-    }
-
-    public void saveXml() {
-        saveXml(getPath());
     }
 
     /**

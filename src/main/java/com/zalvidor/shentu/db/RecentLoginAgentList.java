@@ -1,6 +1,5 @@
 package com.zalvidor.shentu.db;
 
-import com.zalvidor.shentu.MainApplication;
 import com.zalvidor.shentu.model.Agent;
 
 /**
@@ -11,9 +10,8 @@ public class RecentLoginAgentList extends AgentList {
 
     private static RecentLoginAgentList instance = null;
 
-    private boolean isParsedXml = false;
-
     private RecentLoginAgentList() {
+        super("RecentLoginAgentList.xml");
     }
 
     public static RecentLoginAgentList getInstance() {
@@ -21,17 +19,6 @@ public class RecentLoginAgentList extends AgentList {
             instance = new RecentLoginAgentList();
         }
         return instance;
-    }
-
-    public String getPath() {
-        return MainApplication.getInstance().getWritablePath() + "/RecentLoginAgentList.xml";
-    }
-
-    // 只读取一次
-    public void parseXml() {
-        if (!isParsedXml) {
-            isParsedXml = parseXml(getPath());
-        }
     }
 
     /**
@@ -43,6 +30,6 @@ public class RecentLoginAgentList extends AgentList {
             mArrayList.remove(old);
         }
         mArrayList.add(0, agent);
-        saveXml(getPath());
+        saveXml();
     }
 }
