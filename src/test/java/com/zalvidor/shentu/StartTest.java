@@ -11,6 +11,7 @@ import android.os.Process;
 import android.widget.TextView;
 
 import com.zalvidor.shentu.ui.activity.MainActivity;
+import com.zalvidor.shentu.ui.dialog.DownloadDialog;
 import com.zalvidor.shentu.ui.dialog.LoadingDialog;
 import com.zalvidor.shentu.ui.fragment.SingleServerListFragment;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +40,19 @@ public class StartTest {
         assertEquals("正在检测最新客户端", ((TextView) loading.findViewById(R.id.TextExplain)).getText().toString());
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.content) instanceof SingleServerListFragment);
         assertEquals("App v1.0.0", ((TextView) activity.findViewById(R.id.LabelVersionCode)).getText().toString());
+    }
+
+    @Test
+    public void downloadDialogFollowsScreenSize() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.showDownloadResourceDialog();
+        Dialog download = ShadowDialog.getLatestDialog();
+
+        RuntimeEnvironment.setQualifiers("w1000dp-h600dp-land-mdpi");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+
+        assertTrue(download instanceof DownloadDialog);
+        assertEquals((int) (1000 * 1000 / 1794.0F), download.getWindow().getAttributes().width);
     }
 
     @Test

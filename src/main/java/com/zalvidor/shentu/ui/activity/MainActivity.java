@@ -527,8 +527,8 @@ public class MainActivity extends BaseActivity {
         else if(mCustomAlertDialog != null && mCustomAlertDialog.isShowing()){
             mCustomAlertDialog.setDialogWindowAttr();
         }
-        else if(mDownloadAppDialog != null && mDownloadAppDialog.isShowing()){
-            mDownloadAppDialog.setDialogWindowAttr();
+        else if(mDownloadResourceDialog != null && mDownloadResourceDialog.isShowing()){
+            mDownloadResourceDialog.setDialogWindowAttr();
         }
         else if(mLoadingDialog != null && mLoadingDialog.isShowing()){
             mLoadingDialog.setDialogWindowAttr();
