@@ -26,17 +26,13 @@ import com.zalvidor.shentu.util.Tools;
 import java.io.File;
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import updateserver.UpdateServer;
 
 /**
  * The agent-list platform. Its tests run in a sandbox of their own (the instrumented package only
@@ -48,9 +44,7 @@ import updateserver.UpdateServer;
 public class AgentListTest {
 
     @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-
-    private UpdateServer server;
+    public TestSupport.ServedSample served = new TestSupport.ServedSample();
 
     @Before
     public void setUp() throws Exception {
@@ -61,14 +55,6 @@ public class AgentListTest {
         theUnsafe.setAccessible(true);
         sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
         unsafe.putObject(unsafe.staticFieldBase(platform), unsafe.staticFieldOffset(platform), Constants.PlatformType.common);
-
-        TestSupport.reset();
-        server = TestSupport.serveSample(temp.newFolder("sample"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static <T extends Fragment> T fragment(MainActivity activity, Class<T> type) {

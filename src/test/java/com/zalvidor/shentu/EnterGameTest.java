@@ -18,38 +18,18 @@ import com.zalvidor.shentu.ui.activity.MainActivity;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import updateserver.UpdateServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class EnterGameTest {
 
     @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-
-    private File sample;
-    private UpdateServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        sample = temp.newFolder("sample");
-        server = TestSupport.serveSample(sample);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    public TestSupport.ServedSample served = new TestSupport.ServedSample();
 
     private static ListView list(MainActivity activity, int id) {
         return (ListView) activity.findViewById(id);
@@ -105,7 +85,7 @@ public class EnterGameTest {
 
     @Test
     public void fileWithWrongMd5StopsTheUpdate() throws Exception {
-        File res = new File(sample, "res");
+        File res = new File(served.folder, "res");
         TestSupport.freezeCatalog(res);
         Files.write(new File(res, "version.txt").toPath(), "9.9.9\n".getBytes("UTF-8"));
 

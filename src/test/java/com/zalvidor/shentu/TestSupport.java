@@ -21,6 +21,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowDialog;
 
 import updateserver.UpdateServer;
@@ -57,6 +59,29 @@ final class TestSupport {
         for (ResourceFileData data : new ResourceFileData[]{ResourceFileData.getOfficial(), ResourceFileData.getExtra()}) {
             data.reset();
             data.setURL("");
+        }
+    }
+
+    /**
+     * Before each test: the reset, and a fresh copy of the sample served; the server stops after.
+     */
+    static final class ServedSample extends ExternalResource {
+        private final TemporaryFolder temp = new TemporaryFolder();
+        private UpdateServer server;
+        File folder;
+
+        @Override
+        protected void before() throws Throwable {
+            temp.create();
+            reset();
+            folder = temp.newFolder("sample");
+            server = serveSample(folder);
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+            temp.delete();
         }
     }
 

@@ -18,38 +18,18 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import updateserver.UpdateServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
     @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-
-    private File sample;
-    private UpdateServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.reset();
-        sample = temp.newFolder("sample");
-        server = TestSupport.serveSample(sample);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    public TestSupport.ServedSample served = new TestSupport.ServedSample();
 
     private static int listCount(MainActivity activity, int id) {
         ListView list = (ListView) activity.findViewById(id);
@@ -79,7 +59,7 @@ public class UpdateTest {
 
     @Test
     public void newerClientDownloadsApkAndStartsInstaller() throws Exception {
-        File version = new File(sample, "ClientVersion.xml");
+        File version = new File(served.folder, "ClientVersion.xml");
         String xml = new String(Files.readAllBytes(version.toPath()), "UTF-8");
         Files.write(version.toPath(), xml.replace("<VersionCode>1<", "<VersionCode>2<").getBytes("UTF-8"));
 
@@ -90,12 +70,12 @@ public class UpdateTest {
         assertEquals(Intent.ACTION_VIEW, started[0].getAction());
         assertEquals("application/vnd.android.package-archive", started[0].getType());
         File apk = new File(started[0].getData().getPath());
-        assertEquals(new File(sample, "app/launcher.apk").length(), apk.length());
+        assertEquals(new File(served.folder, "app/launcher.apk").length(), apk.length());
     }
 
     @Test
     public void soPackageWithWrongMd5StopsUntilPutRight() throws Exception {
-        File so = new File(sample, "so");
+        File so = new File(served.folder, "so");
         TestSupport.freezeCatalog(so);
         File zip = new File(so, "armeabi-v7a.zip");
         byte[] good = Files.readAllBytes(zip.toPath());
@@ -117,7 +97,7 @@ public class UpdateTest {
 
     @Test
     public void serverListWithoutServerStops() throws Exception {
-        File list = new File(sample, "OEMServerList.xml");
+        File list = new File(served.folder, "OEMServerList.xml");
         String xml = new String(Files.readAllBytes(list.toPath()), Charset.forName("GB2312"));
         xml = xml.replaceAll("(?s)<serverlistv2>.*</serverlistv2>", "<serverlistv2></serverlistv2>");
         Files.write(list.toPath(), xml.getBytes(Charset.forName("GB2312")));
