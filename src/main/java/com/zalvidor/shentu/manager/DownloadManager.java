@@ -21,6 +21,7 @@ import com.zalvidor.shentu.db.RecentLoginServerList;
 import com.zalvidor.shentu.db.ResourceFileData;
 import com.zalvidor.shentu.db.SharedPreference;
 import com.zalvidor.shentu.db.SoInfo;
+import com.zalvidor.shentu.model.Agent;
 import com.zalvidor.shentu.model.FileDetailInfo;
 import com.zalvidor.shentu.model.Server;
 import com.zalvidor.shentu.ui.activity.MainActivity;
@@ -488,8 +489,8 @@ public class DownloadManager {
      * the recent agents), then enters the game.
      */
     private void finish() {
-        Server server = OEMServerList.getInstance().getServerById(GlobalStatus.sServerID);
         OEMServerList serverList = OEMServerList.getInstance();
+        Server server = serverList.getServerById(GlobalStatus.sServerID);
         RecentLoginServerList recentList = RecentLoginServerList.getInstance();
         String serverID = String.valueOf(GlobalStatus.sServerID);
         String groupName = serverList.getGroupNameByID(server.getGroupId());
@@ -506,9 +507,9 @@ public class DownloadManager {
         }
         recentList.saveXml();
 
-        if (Constants.CUR_PLATFORM == Constants.PlatformType.common
-                && AgentList.getInstance().getAgentById(GlobalStatus.sGameID) != null) {
-            RecentLoginAgentList.getInstance().addAgent(AgentList.getInstance().getAgentById(GlobalStatus.sGameID));
+        Agent agent = AgentList.getInstance().getAgentById(GlobalStatus.sGameID);
+        if (Constants.CUR_PLATFORM == Constants.PlatformType.common && agent != null) {
+            RecentLoginAgentList.getInstance().addAgent(agent);
         }
 
         final MainActivity main = getMainActivity();
