@@ -28,7 +28,8 @@ public class Config {
         clientVersionUrl = "";      
     }
 
-    public static Config getInstance() {
+    // Synchronized: MainActivity's ping timer asks for it on its own thread as onCreate does.
+    public static synchronized Config getInstance() {
         if (instance == null) {
             instance = new Config();
         }
