@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Looper;
 import android.view.WindowManager;
@@ -113,6 +114,13 @@ public class PlatformSDKTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertTrue(PlatformSDK.isWifiConnected());
+
+        game.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 3)
+                .putExtra(BatteryManager.EXTRA_SCALE, 4)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(75, PlatformSDK.getBatteryLevel());
+        assertTrue(PlatformSDK.batteryIsCharging());
 
         assertEquals(Build.MANUFACTURER + ":" + Build.MODEL + ":" + Build.VERSION.SDK, PlatformSDK.getDeviceType());
         assertEquals(Build.CPU_ABI, PlatformSDK.getABI(1));

@@ -1,5 +1,10 @@
 package com.zalvidor.shentu.ui.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Bundle;
 
 import com.zalvidor.shentu.MainApplication;
@@ -14,6 +19,19 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  */
 public class AppActivity extends Cocos2dxActivity {
 
+    // Pushes the battery state into PlatformSDK, where the game reads it.
+    private final BroadcastReceiver mBatteryReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+            int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
+            PlatformSDK.setBatteryLevel(scale > 0 ? level * 100 / scale : level);
+            PlatformSDK.setBatteryIsCharging(status == BatteryManager.BATTERY_STATUS_CHARGING
+                    || status == BatteryManager.BATTERY_STATUS_FULL);
+        }
+    };
+
     @Override
     protected void onLoadNativeLibraries() {
         String soPath = SoInfo.getInstance().getSoPath();
@@ -26,5 +44,12 @@ public class AppActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         MainApplication.getInstance().addActivity(this);
         PlatformSDK.init(this);
+        registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mBatteryReceiver);
+        super.onDestroy();
     }
 }
