@@ -104,16 +104,12 @@ public class AgentList {
         }
     }
 
-    public void saveXml() {
-        saveXml(getPath());
-    }
-
     /**
-     * Writes the list in the format parseXml reads.
+     * Writes the list to its file in the format parseXml reads.
      */
-    public void saveXml(String path) {
+    public void saveXml() {
         try {
-            FileOutputStream os = new FileOutputStream(FileUtil.createFile(path));
+            FileOutputStream os = new FileOutputStream(FileUtil.createFile(getPath()));
             XmlSerializer xmlSerializer = XmlPullParserFactory.newInstance().newSerializer();
             xmlSerializer.setOutput(os, "UTF-8");
             xmlSerializer.startDocument("UTF-8", true);

@@ -469,7 +469,7 @@ public class DownloadManager {
                     fail(codes[1]);
                 } else if (file.length() != info.getSize()) {
                     fail(codes[4]);
-                } else if (!MD5Util.getFileMD5(file).equalsIgnoreCase(info.getMd5().trim())) {
+                } else if (!MD5Util.getFileMD5(file).equalsIgnoreCase(data.getDiffFileMD5())) {
                     fail(codes[2]);
                 } else if (name.endsWith(".zip") && UnzipUtil.isNeedUnzip(name)
                         && !UnzipUtil.unZip(file.getPath(), file.getParent(),
