@@ -84,6 +84,28 @@ public class EnterGameTest {
     }
 
     @Test
+    public void resourcesSetAsideForTheOtherTypeAreDownloadedWhenItIsChosen() throws Exception {
+        MainActivity activity = startToServerList();
+        list(activity, R.id.ListViewRight).performItemClick(null, 0, 0);
+        assertEquals("resource3", GlobalStatus.sResourceType);
+        assertEquals(AppActivity.class.getName(), pressStart(activity).getComponent().getClassName());
+
+        Files.write(new File(served.folder, "res/version.txt").toPath(), "1.0.2\n".getBytes("UTF-8"));
+        TestSupport.reset();
+        assertEquals(AppActivity.class.getName(), pressStart(startToServerList()).getComponent().getClassName());
+        File res = new File(GlobalStatus.sOfficialPath);
+        assertFalse(new File(res, "map.zip").exists());
+
+        TestSupport.reset();
+        activity = startToServerList();
+        list(activity, R.id.ListViewRight).performItemClick(null, 1, 1);
+        assertEquals("resource2", GlobalStatus.sResourceType);
+        assertEquals(AppActivity.class.getName(), pressStart(activity).getComponent().getClassName());
+        assertTrue(new File(res, "resource2/ui.txt").exists());
+        assertTrue(new File(res, "map.zip").exists());
+    }
+
+    @Test
     public void fileWithWrongMd5StopsTheUpdate() throws Exception {
         File res = new File(served.folder, "res");
         TestSupport.freezeCatalog(res);

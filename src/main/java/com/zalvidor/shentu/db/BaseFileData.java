@@ -117,6 +117,10 @@ public class BaseFileData {
 		if (completeDownlist == null || completeDownlist.size() == 0) {
 			return isSaveOk;
 		}
+		// 忽略下载的文件保留本地的旧信息
+		for (FileDetailInfo f : notDownlist) {
+			addInfoToCompleteList(f);
+		}
 		// 从本地读取旧信息
 		ArrayList<FileDetailInfo> oldV = readFile(filefrom);
 		// 如果目标文件不存在或为空，清空旧信息
