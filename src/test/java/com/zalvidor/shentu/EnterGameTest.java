@@ -2,16 +2,21 @@ package com.zalvidor.shentu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalvidor.shentu.constants.Constants.DownloadStep;
 import com.zalvidor.shentu.constants.Constants.ErrorCode;
 import com.zalvidor.shentu.constants.GlobalStatus;
 import com.zalvidor.shentu.db.RecentLoginServerList;
+import com.zalvidor.shentu.db.SoInfo;
+import com.zalvidor.shentu.manager.DownloadManager;
 import com.zalvidor.shentu.ui.activity.AppActivity;
 import com.zalvidor.shentu.ui.activity.MainActivity;
 
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +109,22 @@ public class EnterGameTest {
         assertEquals(AppActivity.class.getName(), pressStart(activity).getComponent().getClassName());
         assertTrue(new File(res, "resource2/ui.txt").exists());
         assertTrue(new File(res, "map.zip").exists());
+    }
+
+    @Test
+    public void retryAfterTheGameLibraryIsLostDownloadsItAgain() throws Exception {
+        MainActivity activity = startToServerList();
+        File so = new File(SoInfo.getInstance().getSoPath());
+        assertTrue(so.delete());
+        assertNull(pressStart(activity));
+        assertEquals("u文件更新失败， 错误码：" + ErrorCode.SO_NOT_EXIST.ordinal(), TestSupport.alertText());
+
+        TestSupport.showingAlert().findViewById(R.id.BtnOk).performClick();
+        TestSupport.waitFor("server list", () -> TestSupport.alertText() != null
+                || DownloadManager.getInstance().getDownloadStep() == DownloadStep.OEMSERVERLIST
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertTrue(so.exists());
+        assertEquals(AppActivity.class.getName(), pressStart(activity).getComponent().getClassName());
     }
 
     @Test

@@ -13,8 +13,9 @@ import com.zalvidor.shentu.manager.DownloadManager;
 import com.zalvidor.shentu.util.DeviceUtil;
 
 /**
- * EXIT: both buttons exit. RETRY_DOWNLOAD: OK runs the current download step again, cancel
- * exits. Any other type: both buttons close the dialog.
+ * EXIT: both buttons exit. RETRY_DOWNLOAD: OK runs the current download step again (from the so
+ * check on when the game library was missing at FINISH), cancel exits. Any other type: both
+ * buttons close the dialog.
  */
 public class CustomAlertDialog extends BaseDialog {
 
@@ -38,7 +39,9 @@ public class CustomAlertDialog extends BaseDialog {
                 } else {
                     hide();
                     if (mAlertType == Constants.AlertDialogType.RETRY_DOWNLOAD) {
-                        DownloadManager.getInstance().setDownloadStep(DownloadManager.getInstance().getDownloadStep());
+                        Constants.DownloadStep step = DownloadManager.getInstance().getDownloadStep();
+                        DownloadManager.getInstance().setDownloadStep(step == Constants.DownloadStep.FINISH
+                                ? Constants.DownloadStep.NATIVE_SO_VERSION : step);
                     }
                 }
             }
