@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.zalvidor.shentu.constants.Constants;
 import com.zalvidor.shentu.constants.GlobalStatus;
+import com.zalvidor.shentu.manager.DownloadManager;
 import com.zalvidor.shentu.ui.activity.AppActivity;
 import com.zalvidor.shentu.ui.activity.MainActivity;
 import com.zalvidor.shentu.ui.fragment.AgentListFragment;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The agent-list platform. Its tests run in a sandbox of their own (the instrumented package only
@@ -140,5 +142,33 @@ public class AgentListTest {
                 .findViewById(R.id.ExpandableListViewServer)).getExpandableListAdapter();
         assertEquals("最近登录", groups.getGroup(0));
         assertEquals("青龙代理", groups.getChild(0, 0));
+    }
+
+    @Test
+    public void agentWhoseFirstGroupIsEmptyLeavesNoServerSelected() throws Exception {
+        final MainActivity activity = startToAgentList();
+        final AgentListFragment agents = fragment(activity, AgentListFragment.class);
+        final ServerListFragment servers = fragment(activity, ServerListFragment.class);
+        list(agents, R.id.ListViewCenter).performItemClick(null, 1, 1);
+        TestSupport.waitFor("agent servers", () -> !servers.isHidden());
+        assertEquals(301, GlobalStatus.sServerID);
+        servers.getView().findViewById(R.id.BtnBack).performClick();
+        TestSupport.waitFor("agent list again", () -> !agents.isHidden());
+
+        list(agents, R.id.ListViewCenter).performItemClick(null, 2, 2);
+        TestSupport.waitFor("agent servers", () -> !servers.isHidden()
+                && list(servers, R.id.ListViewLeft).getAdapter().getCount() == 2);
+        assertEquals(0, list(servers, R.id.ListViewCenter).getAdapter().getCount());
+        servers.getView().findViewById(R.id.BtnStartGame).performClick();
+        TextView message = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.TextMessage);
+        assertEquals("请先选择一个游戏版本", message.getText().toString());
+        assertEquals(Constants.DownloadStep.OEMSERVERLIST, DownloadManager.getInstance().getDownloadStep());
+
+        list(servers, R.id.ListViewLeft).performItemClick(null, 1, 1);
+        assertEquals(501, GlobalStatus.sServerID);
+        servers.getView().findViewById(R.id.BtnStartGame).performClick();
+        final Intent[] game = new Intent[1];
+        TestSupport.waitFor("game", () -> (game[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(AppActivity.class.getName(), game[0].getComponent().getClassName());
     }
 }

@@ -220,6 +220,8 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
 	
 	public void refreshServerList() {
         mServerListAdapter.clear(); 
+        // An empty group leaves no server selected.
+        GlobalStatus.sServerID = 0;
         List<Server> servers = OEMServerList.getInstance().getSereverListByGroupIndex(mSelectGroupIndex);
         if (servers != null) {
         	for (int j = 0; j < servers.size(); j++) {
