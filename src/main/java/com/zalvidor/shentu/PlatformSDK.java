@@ -125,9 +125,9 @@ public class PlatformSDK {
 	       final TelephonyManager tm = (TelephonyManager) Cocos2dxActivity.getContext().getSystemService(Context.TELEPHONY_SERVICE);   
 	        String tmDevice,androidId;
 	        String uniqueId = null;
-	        tmDevice = tm.getDeviceId();
 	        
 	        try {
+	        	tmDevice = tm.getDeviceId();
 				if(tmDevice == null) {
 					androidId = Settings.Secure.getString(cocosActivity.getContentResolver(), Settings.Secure.ANDROID_ID);  
 					if(!"9774d56d682e549c".equals(androidId)) {

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,10 +141,32 @@ public class EnterGameTest {
     }
 
     @Test
+    public void missingCatalogStopsTheUpdate() throws Exception {
+        for (File file : new File(served.folder, "extra").listFiles()) {
+            assertTrue(file.delete());
+        }
+        assertTrue(new File(served.folder, "extra").delete());
+
+        assertNull(pressStart(startToServerList()));
+        assertTrue(TestSupport.alertText().endsWith("错误码：" + ErrorCode.EXTRA_LIST_DOWN.ordinal()));
+    }
+
+    @Test
+    public void recreatedLauncherShowsTheServerListAgain() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.waitFor("server list", () -> list(controller.get(), R.id.ListViewCenter).getAdapter().getCount() == 2);
+
+        controller.recreate();
+        TestSupport.waitFor("server list again", () -> list(controller.get(), R.id.ListViewCenter).getAdapter().getCount() == 2);
+        assertEquals(AppActivity.class.getName(), pressStart(controller.get()).getComponent().getClassName());
+    }
+
+    @Test
     public void mergedRecentServerIsDropped() throws Exception {
         File recent = new File(MainApplication.getInstance().getWritablePath(), "RecentLoginServerList.xml");
         Files.write(recent.toPath(), ("<root><group><item GameID=\"\" GroupName=\"青龙区\" StartTime=\"\" GroupDir=\"\" "
-                + "OEMUrl=\"\" ServerID=\"555\" ServerName=\"旧服\" Res=\"resource2\"/></group></root>").getBytes("UTF-8"));
+                + "OEMUrl=\"\" ServerID=\"555\" ServerName=\"旧服\" Res=\"resource2\"/>"
+                + "<item GroupName=\"青龙区\" ServerID=\"101\" ServerName=\"青龙一服\" Res=\"resource2\"/></group></root>").getBytes("UTF-8"));
 
         MainActivity activity = startToServerList();
         assertEquals(555, GlobalStatus.sServerID);
@@ -151,8 +174,11 @@ public class EnterGameTest {
         TestSupport.waitFor("alert", () -> TestSupport.alertText() != null);
 
         assertTrue(TestSupport.alertText().startsWith("该区已经被合并至其他区"));
-        assertEquals(0, list(activity, R.id.ListViewLeft).getAdapter().getCount());
+        assertEquals(1, list(activity, R.id.ListViewLeft).getAdapter().getCount());
         assertEquals(-1, RecentLoginServerList.getInstance().getServerIndex("555"));
+        TestSupport.reset();
+        RecentLoginServerList.getInstance().parseXml();
+        assertEquals(0, RecentLoginServerList.getInstance().getServerIndex("101"));
     }
 
     @Test

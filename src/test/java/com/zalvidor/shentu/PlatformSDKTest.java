@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 
 import com.zalvidor.shentu.constants.PayPlatformType;
@@ -125,6 +126,9 @@ public class PlatformSDKTest {
         assertEquals(Build.MANUFACTURER + ":" + Build.MODEL + ":" + Build.VERSION.SDK, PlatformSDK.getDeviceType());
         assertEquals(Build.CPU_ABI, PlatformSDK.getABI(1));
         assertEquals("", PlatformSDK.getABI(3));
+
+        shadowOf(game.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertEquals("unknown", PlatformSDK.getUUID());
     }
 
     @Test

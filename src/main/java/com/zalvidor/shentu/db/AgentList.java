@@ -116,11 +116,22 @@ public class AgentList {
             xmlSerializer.startTag(null, "root");
             for (Agent agent : mArrayList) {
                 xmlSerializer.startTag(null, "item");
-                xmlSerializer.attribute("", "ID", agent.getID());
-                xmlSerializer.attribute("", "Name", agent.getName());
-                xmlSerializer.attribute("", "Desc", agent.getDesc());
-                xmlSerializer.attribute("", "StartTime", agent.getStartTime());
-                xmlSerializer.attribute("", "OEMUrl", agent.getOemUrl());
+                // A null value is left out, which parseXml reads back as null.
+                if (agent.getID() != null) {
+                    xmlSerializer.attribute("", "ID", agent.getID());
+                }
+                if (agent.getName() != null) {
+                    xmlSerializer.attribute("", "Name", agent.getName());
+                }
+                if (agent.getDesc() != null) {
+                    xmlSerializer.attribute("", "Desc", agent.getDesc());
+                }
+                if (agent.getStartTime() != null) {
+                    xmlSerializer.attribute("", "StartTime", agent.getStartTime());
+                }
+                if (agent.getOemUrl() != null) {
+                    xmlSerializer.attribute("", "OEMUrl", agent.getOemUrl());
+                }
                 xmlSerializer.attribute("", "IsNew", agent.getIsNew() ? "1" : "0");
                 xmlSerializer.attribute("", "IsHot", agent.getIsHot() ? "1" : "0");
                 xmlSerializer.endTag(null, "item");

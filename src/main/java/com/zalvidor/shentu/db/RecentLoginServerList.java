@@ -318,6 +318,7 @@ public class RecentLoginServerList{
 		    			// step to next event
 		    			eventType = parser.next();		    								
 		    		}//end while loop
+		    		inputStream.close();
 		    		isParsedXml=true;
 	    		}	    			    		
 	    	}
@@ -355,14 +356,23 @@ public class RecentLoginServerList{
             {
             	latestMap=mGameArrayList.get(i);
             	xmlSerializer.startTag(null, "item");
-            	xmlSerializer.attribute("", "GameID", latestMap.get("GameID"));
-            	xmlSerializer.attribute("", "GroupName", latestMap.get("GroupName"));
-            	xmlSerializer.attribute("", "StartTime", latestMap.get("StartTime"));
-            	xmlSerializer.attribute("", "GroupDir", latestMap.get("GroupDir"));
-            	xmlSerializer.attribute("", "OEMUrl", latestMap.get("OEMUrl"));
-            	xmlSerializer.attribute("", "ServerID", latestMap.get("ServerID"));
-                xmlSerializer.attribute("", "ServerName", latestMap.get("ServerName"));
-                xmlSerializer.attribute("", "Res", latestMap.get("Res"));
+            	// A null value is left out; parseXml reads a missing attribute back as null.
+            	if(latestMap.get("GameID")!=null)
+            		xmlSerializer.attribute("", "GameID", latestMap.get("GameID"));
+            	if(latestMap.get("GroupName")!=null)
+            		xmlSerializer.attribute("", "GroupName", latestMap.get("GroupName"));
+            	if(latestMap.get("StartTime")!=null)
+            		xmlSerializer.attribute("", "StartTime", latestMap.get("StartTime"));
+            	if(latestMap.get("GroupDir")!=null)
+            		xmlSerializer.attribute("", "GroupDir", latestMap.get("GroupDir"));
+            	if(latestMap.get("OEMUrl")!=null)
+            		xmlSerializer.attribute("", "OEMUrl", latestMap.get("OEMUrl"));
+            	if(latestMap.get("ServerID")!=null)
+            		xmlSerializer.attribute("", "ServerID", latestMap.get("ServerID"));
+                if(latestMap.get("ServerName")!=null)
+                	xmlSerializer.attribute("", "ServerName", latestMap.get("ServerName"));
+                if(latestMap.get("Res")!=null)
+                	xmlSerializer.attribute("", "Res", latestMap.get("Res"));
             	xmlSerializer.endTag(null, "item");		    		        	            
             }
             xmlSerializer.endTag(null, "group");

@@ -83,6 +83,13 @@ public class DownloadUtil {
 
                 @Override
                 public void onResponse(Call call, Response response)  throws IOException {
+                    // An error status, such as 404, fails without writing its body to the file.
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        Tools.log("download failure");
+                        onDownloadListener.onFailed();
+                        return;
+                    }
                     try {
                         byte[] buf = new byte[2048];
                         long sum = 0;

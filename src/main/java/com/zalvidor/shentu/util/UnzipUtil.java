@@ -84,9 +84,9 @@ public class UnzipUtil {
 			return false;
 		}
 
-		// Returns true as soon as the thread starts. Completion is signalled only by a message
-		// with what = 1 and obj = strVersion. On failure no message is sent; the error is only
-		// logged.
+		// Returns true as soon as the thread starts. Completion is signalled by a message with
+		// what = 1 and obj = strVersion; a failure closes the input and sends what = 0 with the
+		// same obj.
 		progressValue = 0;
 		// 启动线程解压文件
 		new Thread(new Runnable() {
@@ -126,6 +126,12 @@ public class UnzipUtil {
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					Tools.printExceptionInfo(e);
+					// 解压失败后关闭并通知
+					try {
+						inputStream.close();
+					} catch (IOException ignored) {
+					}
+					handler.sendMessage(handler.obtainMessage(0, strVersion));
 				}
 			}
 		}).start();

@@ -108,9 +108,13 @@ public class MainActivity extends BaseActivity {
             }
 
             // Fragments are created only on a fresh start. On a recreated activity the fragment
-            // fields stay null, so the null checks elsewhere skip them.
+            // manager has restored them, and the fields are bound to those by their tags.
             if (savedInstanceState == null) {
                 createFragments();
+            } else {
+                mAgentListFragment = (AgentListFragment) mFragmentManager.findFragmentByTag("AgentList");
+                mServerListFragment = (ServerListFragment) mFragmentManager.findFragmentByTag("ServerList");
+                mSingleServerListFragment = (SingleServerListFragment) mFragmentManager.findFragmentByTag("SingleServerList");
             }
 
             // ping every 3 seconds
@@ -139,20 +143,20 @@ public class MainActivity extends BaseActivity {
         if (Constants.CUR_PLATFORM == Constants.PlatformType.common) {
             if (mAgentListFragment == null) {
                 mAgentListFragment = new AgentListFragment();
-                ft.add(R.id.content, mAgentListFragment);
+                ft.add(R.id.content, mAgentListFragment, "AgentList");
                 ft.hide(mAgentListFragment);
             }
 
             if (mServerListFragment == null) {
                 mServerListFragment = new ServerListFragment();
-                ft.add(R.id.content, mServerListFragment);
+                ft.add(R.id.content, mServerListFragment, "ServerList");
                 ft.hide(mServerListFragment);
             }
 
         } else {
             if (mSingleServerListFragment == null) {
                 mSingleServerListFragment = new SingleServerListFragment();
-                ft.add(R.id.content, mSingleServerListFragment);
+                ft.add(R.id.content, mSingleServerListFragment, "SingleServerList");
                 ft.hide(mSingleServerListFragment);
             }
         }
