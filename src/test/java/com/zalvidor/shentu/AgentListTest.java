@@ -91,7 +91,7 @@ public class AgentListTest {
         ListView agentList = list(agents, R.id.ListViewCenter);
         assertFalse(agents.isHidden());
         assertEquals("青龙代理", rowText(agentList, 0, R.id.TextTitle));
-        assertEquals("2026-12-01 10:00", rowText(agentList, 0, R.id.TextTime));
+        assertEquals("2026年12月01日10点00分", rowText(agentList, 0, R.id.TextTime));
         assertEquals("热", rowText(agentList, 0, R.id.ImageHot));
 
         ((EditText) agents.getView().findViewById(R.id.EditTextSearch)).setText("朱雀");

@@ -165,6 +165,8 @@ public class BaseFileData {
 			bw.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 保存失败时保留已下载的列表，返回false
+			return isSaveOk;
 		}
 		completeDownlist.clear();
 		isSaveOk = true;

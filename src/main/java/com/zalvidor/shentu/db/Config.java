@@ -77,6 +77,7 @@ public class Config {
                 }
                 evenType = parser.next();
             }
+            inputStream.close();
         } catch (IOException e) {
         	Tools.printExceptionInfo(e);
         } catch (XmlPullParserException e) {

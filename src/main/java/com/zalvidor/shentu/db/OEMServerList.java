@@ -398,7 +398,7 @@ public class OEMServerList {
 	            }
     			eventType=parser.next();
     		}
-    		
+    		inputStream.close();
         } catch (IOException e) {
         	Tools.log("OEMServerList.xml IOException");
             e.printStackTrace();

@@ -250,7 +250,7 @@ public class AgentListFragment extends Fragment implements View.OnClickListener 
 			boolean isNew = agentList.get(i).getIsNew();
 			boolean isHot = agentList.get(i).getIsHot();
 	 
-			mAgentListAdapter.addItem(name, agentList.get(i).getStartTime(), desc, isFavorite, isNew, isHot);
+			mAgentListAdapter.addItem(name, s, desc, isFavorite, isNew, isHot);
 		}
 		mAgentListAdapter.notifyDataSetChanged();
 	}

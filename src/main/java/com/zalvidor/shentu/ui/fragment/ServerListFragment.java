@@ -92,18 +92,17 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
 				if (position == 0) {
 					long curTime = System.currentTimeMillis(); 		
 					
-					// A tap on group 0 arriving 1000 ms or more after the previous one only clears
-					// the counter, without selecting the group. Faster taps count up and select
-					// it. For example, taps at 0, 400, 800, 1200 and 1600 ms reach 5.
+					// A tap on group 0 arriving 1000 ms or more after the previous one starts a new
+					// count. Every tap counts up and selects the group. For example, taps at 0,
+					// 400, 800, 1200 and 1600 ms reach 5.
 					if (	(curTime - lastClickTime) >= 1000 			
 						&&  (lastClickTime != 0)) {							
 						lastClickTime = 0;
 						clickCount = 0;												
-					} else {
-						clickCount++;
-						lastClickTime = curTime;
-						selectGroup(position);
 					}
+					clickCount++;
+					lastClickTime = curTime;
+					selectGroup(position);
 
 					// On the fifth quick tap, test-server visibility flips. The group list is then
 					// rebuilt, which resets the selection to group 0.

@@ -158,19 +158,17 @@ public class SingleServerListFragment extends Fragment implements View.OnClickLi
 
                     long curTime = System.currentTimeMillis();
                     // 快速连点第一个组合区4次，显示/隐藏测试区服
+                    // A tap 1000 ms or more after the previous one starts a new count.
                     if ((curTime - lastClickTime) >= 1000 && lastClickTime != 0) {
 
                         lastClickTime = 0;
                         clickCount = 0;
                     }
 
-                    else {
+                    clickCount ++;
 
-                        clickCount ++;
-
-                        lastClickTime = curTime;
-                        selectServerGroup(position);
-                    }
+                    lastClickTime = curTime;
+                    selectServerGroup(position);
 
                     // On the fourth quick tap, the test-server flag flips and the group list is
                     // rebuilt, since the set of groups may change. The counter is cleared so the
