@@ -97,7 +97,6 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
 					// 400, 800, 1200 and 1600 ms reach 5.
 					if (	(curTime - lastClickTime) >= 1000 			
 						&&  (lastClickTime != 0)) {							
-						lastClickTime = 0;
 						clickCount = 0;												
 					}
 					clickCount++;

@@ -161,7 +161,6 @@ public class SingleServerListFragment extends Fragment implements View.OnClickLi
                     // A tap 1000 ms or more after the previous one starts a new count.
                     if ((curTime - lastClickTime) >= 1000 && lastClickTime != 0) {
 
-                        lastClickTime = 0;
                         clickCount = 0;
                     }
 
