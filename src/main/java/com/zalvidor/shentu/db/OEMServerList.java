@@ -257,7 +257,7 @@ public class OEMServerList {
 			Collections.sort(tmpList, new Comparator<Server>() {
 				  @Override
 				  public int compare(Server p1, Server p2) {
-		                return p1.getAreaId()<p2.getAreaId() ? 1 : -1; // descending order
+		                return Integer.compare(p2.getAreaId(), p1.getAreaId()); // descending order
 		           }
 			}); 
 		}

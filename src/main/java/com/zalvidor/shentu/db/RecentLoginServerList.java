@@ -73,7 +73,7 @@ public class RecentLoginServerList{
 		{
 			if(mGameArrayList.get(i).containsKey("ServerID"))
 			{
-				if(mGameArrayList.get(i).get("ServerID").equals(serverID))
+				if(serverID.equals(mGameArrayList.get(i).get("ServerID")))
 				{
 					index=i;
 					break;
@@ -145,8 +145,7 @@ public class RecentLoginServerList{
 	}		
 	/**
 	 * Overwrites every field of the entry with the same ServerID but leaves its position
-	 * unchanged, and does nothing when none matches. Every entry must hold a ServerID, since its
-	 * value is compared directly.
+	 * unchanged, and does nothing when none matches. Entries without a ServerID are skipped.
 	 */
 	public void updateMap(String selectGameID,String groupName,String startTime ,String groupDir ,String oemUrl ,String serverID,String serverName,String serverRes,String appID)
 	{
@@ -154,7 +153,7 @@ public class RecentLoginServerList{
 		Map<String,String> tmpMap;
 		for(int i=0;i<mGameArrayList.size();i++)
 		{
-			if(mGameArrayList.get(i).get("ServerID").equals(serverID))
+			if(serverID.equals(mGameArrayList.get(i).get("ServerID")))
 			{
 				index=i;
 				break;

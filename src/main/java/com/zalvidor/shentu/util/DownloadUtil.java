@@ -187,6 +187,11 @@ public class DownloadUtil {
                                     onDownloadListener.onSuccess(0);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    try {
+                                        fos.close();
+                                    } catch (IOException closeError) {
+                                        closeError.printStackTrace();
+                                    }
                                     onDownloadListener.onFailed();
                                 }
                             }

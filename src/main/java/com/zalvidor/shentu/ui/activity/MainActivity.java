@@ -23,6 +23,7 @@ import com.zalvidor.shentu.db.SharedPreference;
 import com.zalvidor.shentu.db.SoInfo;
 import com.zalvidor.shentu.manager.DialogManager;
 import com.zalvidor.shentu.manager.DownloadManager;
+import com.zalvidor.shentu.ui.dialog.BaseDialog;
 import com.zalvidor.shentu.ui.dialog.CustomAlertDialog;
 import com.zalvidor.shentu.ui.dialog.DownloadApkDialog;
 import com.zalvidor.shentu.ui.dialog.DownloadDialog;
@@ -43,7 +44,7 @@ import java.util.TimerTask;
 
 /**
  * Host activity for the agent/server list fragments and the update and download dialogs. Dialogs
- * are created lazily, hidden rather than dismissed, and reused.
+ * are created lazily, hidden rather than dismissed, and reused until onDestroy dismisses them.
  */
 public class MainActivity extends BaseActivity {
 
@@ -353,6 +354,14 @@ public class MainActivity extends BaseActivity {
         // mTimer stays null when onCreate stopped at the API check.
         if (mTimer != null) {
             mTimer.cancel();
+        }
+
+        // hideDialog only hides, so each dialog's window is released here.
+        for (BaseDialog dialog : new BaseDialog[] {mCustomAlertDialog, mLoadingDialog,
+                mDownloadResourceDialog, mDownloadAppDialog, mRepairDialog}) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
         }
     }
 
