@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -95,7 +96,7 @@ public class MainActivity extends BaseActivity {
         Tools.log("Android Version = " + curApiVersion);
         // API level 19 is Android 4.4. Below it only the exit alert is shown, and
         // mFragmentManager, the timer and the version check are never set up.
-        if (curApiVersion < 19) {
+        if (curApiVersion < Build.VERSION_CODES.KITKAT) {
             showAlertDialog(Constants.AlertDialogType.EXIT, "本游戏只支持Android 4.4.2以上的版本");
         } else {
             mFragmentManager = getFragmentManager();
@@ -227,7 +228,7 @@ public class MainActivity extends BaseActivity {
      */
     public boolean isWifi() {
         int curNetType = NetUtil.getNetType(mContext);
-        return curNetType == 1;
+        return curNetType == ConnectivityManager.TYPE_WIFI;
     }
 
     /**
@@ -484,29 +485,29 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    // 1: alert, 2: loading, 3: download resources, 4: download app, 5: repair
+    // dialogType is one of the Constants.DIALOG_* values.
     public void hideDialog(final int dialogType) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 switch (dialogType) {
-                    case 1:
+                    case Constants.DIALOG_ALERT:
                         if(mCustomAlertDialog != null)
                             mCustomAlertDialog.hide();
                         break;
-                    case 2:
+                    case Constants.DIALOG_LOADING:
                         if(mLoadingDialog !=  null)
                             mLoadingDialog.hide();
                         break;
-                    case 3:
+                    case Constants.DIALOG_DOWNLOAD_RES:
                         if(mDownloadResourceDialog != null)
                             mDownloadResourceDialog.hide();
                         break;
-                    case 4:
+                    case Constants.DIALOG_DOWNLOAD_APP:
                         if(mDownloadAppDialog != null)
                             mDownloadAppDialog.hide();
                         break;
-                    case 5:
+                    case Constants.DIALOG_REPAIR:
                         if(mRepairDialog != null)
                             mRepairDialog.hide();
                         break;
@@ -521,11 +522,11 @@ public class MainActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                hideDialog(1);
-                hideDialog(2);
-                hideDialog(3);
-                hideDialog(4);
-                hideDialog(5);
+                hideDialog(Constants.DIALOG_ALERT);
+                hideDialog(Constants.DIALOG_LOADING);
+                hideDialog(Constants.DIALOG_DOWNLOAD_RES);
+                hideDialog(Constants.DIALOG_DOWNLOAD_APP);
+                hideDialog(Constants.DIALOG_REPAIR);
             }
         });
     }
