@@ -124,7 +124,6 @@ public class PlatformSDK {
 	public static String getUUID() {
 	       final TelephonyManager tm = (TelephonyManager) Cocos2dxActivity.getContext().getSystemService(Context.TELEPHONY_SERVICE);   
 	        String tmDevice,androidId;
-	        String uniqueId = null;
 	        
 	        try {
 	        	tmDevice = tm.getDeviceId();
@@ -135,8 +134,7 @@ public class PlatformSDK {
 					} 
 				}				
 				
-				uniqueId = tmDevice;				
-				return uniqueId;
+				return tmDevice;
 			} catch (Exception e) {				
 				return "unknown";
 			}
@@ -241,14 +239,9 @@ public class PlatformSDK {
 			final WifiManager wifiManager = (WifiManager)cocosActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);	
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 	    	if(wifiInfo.getBSSID() != null){
-	        	int signalLevel = 5;
 	        	int maxLevel = 6;
 	        	int rssi = wifiInfo.getRssi();
-	        	int speed = wifiInfo.getLinkSpeed();
-	        	String units = WifiInfo.LINK_SPEED_UNITS;
-	        	String ssid = wifiInfo.getSSID();
-	        	signalLevel = WifiManager.calculateSignalLevel(rssi, maxLevel);
-	        	linkRssi = signalLevel;
+	        	linkRssi = WifiManager.calculateSignalLevel(rssi, maxLevel);
 	    	}
 		}	
 		return linkRssi;

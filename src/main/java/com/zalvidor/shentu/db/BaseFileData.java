@@ -128,13 +128,10 @@ public class BaseFileData {
 			// All old entries are zeroed to md5 "0", size 0 and status 0, so only entries matched
 			// below keep real values.
 			for (int j = 0; j < oldV.size(); j++) {
-				FileDetailInfo newInfo = oldV.get(j);
-				String md5 = "0";
-				int status = 0;
-				int size = 0;
-				newInfo.setMd5(md5);
-				newInfo.setSize(size);
-				newInfo.setStatus(status);
+				FileDetailInfo oldInfo = oldV.get(j);
+				oldInfo.setMd5("0");
+				oldInfo.setSize(0);
+				oldInfo.setStatus(0);
 			}
 		}
 		// 更新旧信息
@@ -181,7 +178,7 @@ public class BaseFileData {
 				BufferedReader br = new BufferedReader(
 						new FileReader(filefrom));
 
-				String line = new String();
+				String line;
 
 				while ((line = br.readLine()) != null) {
 					// Reading stops at the first empty line, and any lines after it are ignored.

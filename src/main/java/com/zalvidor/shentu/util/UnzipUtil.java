@@ -33,8 +33,6 @@ public class UnzipUtil {
 			ZipInputStream zipInputStream = new ZipInputStream(inputStream);
 			ZipEntry zipEntry = zipInputStream.getNextEntry();
 			byte[] bytes = new byte[1024 * 1024];
-			long availableInputStream = inputStream.available();
-			long ullZipSize = 0;
 			// The extra folder is added only when the first entry is a file. An archive that
 			// starts with a directory entry extracts straight into destinSDPath.
 			if (zipEntry != null && !zipEntry.isDirectory()) {
@@ -65,7 +63,6 @@ public class UnzipUtil {
 				} else {
 					FileUtil.createDir(destinSDPath + File.separator + zipEntry.getName());
 				}
-				ullZipSize += zipEntry.getSize();
 				zipEntry = zipInputStream.getNextEntry();
 			}
 			zipInputStream.close();
@@ -96,8 +93,6 @@ public class UnzipUtil {
 					ZipInputStream zipInputStream = new ZipInputStream(inputStream);
 					ZipEntry zipEntry = zipInputStream.getNextEntry();
 					byte[] bytes = new byte[1024 * 1024];
-					long availableInputStream = inputStream.available();
-					long ullZipSize = 0;
 					while (zipEntry != null) {
 						checkEntryPath(destinSDPath, zipEntry.getName());
 						if (!zipEntry.isDirectory()) {
@@ -113,7 +108,6 @@ public class UnzipUtil {
 							String strFileDir = destinSDPath + File.separator + zipEntry.getName();
 							FileUtil.createDir(strFileDir);
 						}
-						ullZipSize += zipEntry.getSize();
 						zipEntry = zipInputStream.getNextEntry();
 					}
 					zipInputStream.close();

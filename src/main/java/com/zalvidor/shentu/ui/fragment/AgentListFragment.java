@@ -62,9 +62,6 @@ public class AgentListFragment extends Fragment implements View.OnClickListener 
 			}
 		});
 		
-		int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  
-		int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  
-		
 		RelativeLayout leftRelative = (RelativeLayout)mView.findViewById(R.id.InnerLeftRelative);
 		// The left and center panes take 0.3 and 0.7 of the screen width, so together they span it
 		// exactly.

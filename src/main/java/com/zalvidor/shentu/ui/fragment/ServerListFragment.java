@@ -71,9 +71,6 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
 			}
 		});
 		
-		int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  
-		int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);  
-		
 		RelativeLayout leftRelative = (RelativeLayout)mView.findViewById(R.id.InnerLeftRelative);
 		// The left and right panes take 0.4 and 0.6 of the screen width.
 		setVisibleSize(leftRelative, 0.4, "left");

@@ -410,12 +410,6 @@ public class SingleServerListFragment extends Fragment implements View.OnClickLi
             GlobalStatus.sGameID = "";
             mSelectServerGroupIndex = selectIndex;
 
-            ArrayList<ServerGroup> serverGroups = OEMServerList.getInstance().getServerGroups();
-            if (serverGroups != null && serverGroups.size() > selectIndex) {
-
-                ServerGroup sGroup = serverGroups.get(selectIndex);
-            }
-
             // refreshServerList already selects index 0 when the group has servers. This call also
             // runs when it has none, showing the start button with sServerID still 0.
             refreshServerList();
