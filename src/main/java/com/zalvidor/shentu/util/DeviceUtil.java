@@ -16,10 +16,10 @@ public class DeviceUtil {
     // 屏幕宽高
     public static int sPixelWidth  = 0;
     public static int sPixelHeight = 0;
-    private static int sDestinyWidth  = 0;
-    private static int sDestinyHeight = 0;
+    private static int sDensityWidth  = 0;
+    private static int sDensityHeight = 0;
     // 屏幕密度
-    private static float sDestiny     = 0;
+    private static float sDensity     = 0;
 
     /**
      * Call this before the getters and pxTodp: until then both scales read 0, and pxTodp divides
@@ -29,7 +29,7 @@ public class DeviceUtil {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         sPixelWidth = dm.widthPixels;
         sPixelHeight = dm.heightPixels;
-        sDestiny = dm.density;
+        sDensity = dm.density;
 
         // Scales are relative to a 1794x1080 design size. For example, a 2392-pixel-wide screen
         // gives 2392 / 1794 ≈ 1.333.
@@ -46,7 +46,7 @@ public class DeviceUtil {
     }
 
     public static float pxTodp(int pxValue) {
-        return pxValue / sDestiny;
+        return pxValue / sDensity;
     }
 
     // 获取设备cpu信息

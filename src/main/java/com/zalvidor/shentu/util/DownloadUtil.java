@@ -21,7 +21,7 @@ public class DownloadUtil {
      * 获取到文件的回调接口
      */
     public interface OnDownloadListener {
-        void onSuccess(long l);
+        void onSuccess(long total);
         void onProcess(long curLen, long totalLen);
         void onFailed();
     }
@@ -159,13 +159,13 @@ public class DownloadUtil {
                 @Override
                 public void onResponse(Call call, Response response)  {
                     try {
-                        String strString = response.body().string();
-                        JSONTokener jsonParser = new JSONTokener(strString);
+                        String body = response.body().string();
+                        JSONTokener jsonParser = new JSONTokener(body);
                         // A non-object top-level value throws ClassCastException, and a missing
                         // "data" key throws JSONException. Both land in the catch below and report
                         // onFailed.
-                        JSONObject person = (JSONObject) jsonParser.nextValue();
-                        String data = person.getString("data");
+                        JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
+                        String data = jsonObject.getString("data");
                         if( data.isEmpty() ) {
                             onDownloadListener.onFailed();
                         }
