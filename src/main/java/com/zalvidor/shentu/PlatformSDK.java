@@ -233,7 +233,7 @@ public class PlatformSDK {
 	 * maps RSSI to 0..5.
 	 */
 	public static int getNetSignalLevel(){ //0-5
-		int linkRssi = 5;	
+		int signalLevel = 5;	
 
 		if(isWifiConnected()){
 			final WifiManager wifiManager = (WifiManager)cocosActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);	
@@ -241,10 +241,10 @@ public class PlatformSDK {
 	    	if(wifiInfo.getBSSID() != null){
 	        	int maxLevel = 6;
 	        	int rssi = wifiInfo.getRssi();
-	        	linkRssi = WifiManager.calculateSignalLevel(rssi, maxLevel);
+	        	signalLevel = WifiManager.calculateSignalLevel(rssi, maxLevel);
 	    	}
 		}	
-		return linkRssi;
+		return signalLevel;
 	}	
 	
 	/**

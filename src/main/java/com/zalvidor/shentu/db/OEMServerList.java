@@ -298,7 +298,7 @@ public class OEMServerList {
                     	serverGroup=new ServerGroup();
                     	// A non-numeric id throws NumberFormatException, which the last catch
                     	// handles, so the whole parse returns false.
-                    	serverGroup.setId(Integer.parseInt(Tools.trimString((parser.getAttributeValue(null, "id")))));
+                    	serverGroup.setId(Integer.parseInt(Tools.trimString(parser.getAttributeValue(null, "id"))));
                     	String appID=parser.getAttributeValue(null, "androidid");
                     	if(appID!=null){
                     		appID=Tools.trimString(appID);
