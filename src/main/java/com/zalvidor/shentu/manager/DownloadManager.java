@@ -198,7 +198,7 @@ public class DownloadManager {
         DownloadUtil.getInstance().downlod(Config.getInstance().getClientVersionURL(), file,
                 new StepListener(ErrorCode.CLIENT_VERSION_DOWN) {
                     @Override
-                    public void onSuccess(long l) {
+                    public void onSuccess(long total) {
                         if (!parseClientVersion(file)) {
                             fail(ErrorCode.CLIENT_VERSION_DOWN);
                             return;
@@ -253,7 +253,7 @@ public class DownloadManager {
             }
 
             @Override
-            public void onSuccess(long l) {
+            public void onSuccess(long total) {
                 getMainActivity().updateDownloadAppDialog(100);
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
@@ -291,11 +291,11 @@ public class DownloadManager {
         final File list = new File(getWritablePath(), "SoList.txt");
         DownloadUtil.getInstance().downlod(mClientVersion.get("SoVersionUrl"), xml, new StepListener(ErrorCode.SO_XML_DOWN) {
             @Override
-            public void onSuccess(long l) {
+            public void onSuccess(long total) {
                 DownloadUtil.getInstance().downlod(getSoFolderUrl() + ResourceFileData.LOCAL_LIST, list,
                         new StepListener(ErrorCode.SO_XML_DOWN) {
                             @Override
-                            public void onSuccess(long l) {
+                            public void onSuccess(long total) {
                                 SoInfo soInfo = SoInfo.getInstance();
                                 if (!soInfo.parseXml(xml.getPath()) || !soInfo.parseList(list.getPath(), getSoZipName())) {
                                     fail(ErrorCode.SO_XML_DOWN);
@@ -325,9 +325,9 @@ public class DownloadManager {
             }
 
             @Override
-            public void onSuccess(long l) {
+            public void onSuccess(long total) {
                 SoInfo soInfo = SoInfo.getInstance();
-                if (l != soInfo.getSize()) {
+                if (total != soInfo.getSize()) {
                     fail(ErrorCode.SO_SIZE_SERVER_NOT_EQUAL_LIST);
                 } else if (zip.length() != soInfo.getSize()) {
                     fail(ErrorCode.SO_SIZE_SERVER_NOT_EQUAL_DOWN);
@@ -357,7 +357,7 @@ public class DownloadManager {
         final File file = new File(getWritablePath(), "AgentList.xml");
         DownloadUtil.getInstance().downlod(mClientVersion.get("AgentListUrl"), file, new StepListener(ErrorCode.AGENT_LIST_DOWN) {
             @Override
-            public void onSuccess(long l) {
+            public void onSuccess(long total) {
                 if (!AgentList.getInstance().parseXml(file.getPath())) {
                     fail(ErrorCode.AGENT_LIST_DOWN);
                     return;
@@ -380,7 +380,7 @@ public class DownloadManager {
         final File file = new File(getWritablePath(), "OEMServerList.xml");
         DownloadUtil.getInstance().downlod(GlobalStatus.sOemURL, file, new StepListener(ErrorCode.OEMSERVERLIST_DOWN) {
             @Override
-            public void onSuccess(long l) {
+            public void onSuccess(long total) {
                 if (!OEMServerList.getInstance().parseXML(file.getPath())) {
                     fail(ErrorCode.OEMSERVERLIST_DOWN);
                 } else if (OEMServerList.getInstance().getServers().size() == 0) {
@@ -416,7 +416,7 @@ public class DownloadManager {
                 data == ResourceFileData.getOfficial() ? Language_zh.DOWNLOAD_OFFICIAL_FULL : Language_zh.DOWNLOAD_EXTRA_FULL, "进度：", 0);
         DownloadUtil.getInstance().downlod(data.getURL() + ResourceFileData.LOCAL_LIST, data.getServerList(), new StepListener(code) {
             @Override
-            public void onSuccess(long l) {
+            public void onSuccess(long total) {
                 if (!data.loadDiffList()) {
                     fail(code);
                     return;
@@ -461,9 +461,9 @@ public class DownloadManager {
             }
 
             @Override
-            public void onSuccess(long l) {
+            public void onSuccess(long total) {
                 String name = file.getName();
-                if (l != info.getSize()) {
+                if (total != info.getSize()) {
                     fail(codes[3]);
                 } else if (!file.exists()) {
                     fail(codes[1]);
